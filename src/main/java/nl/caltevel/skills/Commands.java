@@ -3,8 +3,6 @@ package nl.caltevel.skills;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
-import java.util.HashSet;
-
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
@@ -52,15 +50,7 @@ public final class Commands {
             // what was recorded as paid.
             if (n == null) return 0; Progression.Profile p = Skills.profile(target); p.ranks.put(id, n.maxRank); Skills.dirty(target); Network.snapshot(target, false); return 1; }))));
         admin.then(net.minecraft.commands.Commands.m_82127_("reset").then(net.minecraft.commands.Commands.m_82129_("player", EntityArgument.m_91466_()).then(net.minecraft.commands.Commands.m_82129_("tree", StringArgumentType.word()).executes(c -> {
-            ServerPlayer target = EntityArgument.m_91474_(c, "player"); Progression.Profile p = Skills.profile(target); String tree = StringArgumentType.getString(c, "tree"); HashSet<String> remove = new HashSet<>();
-            // "all" selects every ranked id, including ids missing from the config. Any other name
-            // matches only known nodes in that tree.
-            for (String id : p.ranks.keySet()) { SkillConfig.Node n = SkillConfig.current.nodes().get(id); if (tree.equals("all") || (n != null && n.tree.equals(tree))) remove.add(id); }
-            // Also drop every node that depends on a removed one, until nothing more is added
-            boolean added; do { added = false; for (String id : p.ranks.keySet()) { SkillConfig.Node n = SkillConfig.current.nodes().get(id); if (n != null && n.prerequisites.keySet().stream().anyMatch(remove::contains)) added |= remove.add(id); } } while (added);
-            // Each removed node refunds exactly its recorded payment, moving it from spent back to
-            // available.
-            for (String id : remove) { int paid = p.paid.getOrDefault(id, 0); p.points += paid; p.spentPoints -= paid; p.ranks.remove(id); p.paid.remove(id); }
+            ServerPlayer target = EntityArgument.m_91474_(c, "player"); Progression.Profile p = Skills.profile(target); Skills.reset(p, StringArgumentType.getString(c, "tree"));
             // A mastered tree is kept only if it is still complete after the removal.
             p.mastered.removeIf(t -> !Progression.complete(p, t, SkillConfig.current.nodes())); Skills.dirty(target); Medical.cancel(target.m_20148_()); Network.snapshot(target, false); return 1; }))));
         admin.then(net.minecraft.commands.Commands.m_82127_("award").then(net.minecraft.commands.Commands.m_82129_("player", EntityArgument.m_91466_()).then(net.minecraft.commands.Commands.m_82129_("source", StringArgumentType.word()).then(net.minecraft.commands.Commands.m_82129_("evidence", StringArgumentType.word()).executes(c -> {

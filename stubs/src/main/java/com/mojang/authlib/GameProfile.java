@@ -1,0 +1,11 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id; private final String name;
+    public GameProfile(UUID id, String name) { this.id = id; this.name = name; }
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+}

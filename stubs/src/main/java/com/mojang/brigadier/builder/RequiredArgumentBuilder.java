@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> { public RequiredArgumentBuilder(String name, ArgumentType<T> type) { super(name, type); } }

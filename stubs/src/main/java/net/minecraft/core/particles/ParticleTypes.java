@@ -1,0 +1,8 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package net.minecraft.core.particles;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ParticleTypes {
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType(new ResourceLocation("heart"));
+}

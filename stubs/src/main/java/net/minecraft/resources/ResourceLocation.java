@@ -1,0 +1,19 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace, path;
+    public ResourceLocation(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) throw new IllegalArgumentException("Non [a-z0-9_.-] character in location: " + namespace + ":" + path);
+        this.namespace = namespace; this.path = path;
+    }
+    /** "path" alone means the minecraft namespace. */
+    public ResourceLocation(String id) { this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1)); }
+    public static ResourceLocation m_135820_(String id) { try { return new ResourceLocation(id); } catch (RuntimeException e) { return null; } }
+    public String m_135815_() { return path; }
+    public String getNamespace() { return namespace; }
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package net.minecraft.util;
+
+/** One wrapped line of text. */
+public record FormattedCharSequence(String text) {}

@@ -1,0 +1,10 @@
+// Stand-in of the host (Minecraft / Forge), not its real code: just enough for the mod to run here.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public void register(KeyMapping key) { Minecraft.m_91087_().f_91066_.keyMappings.add(key); }
+}
