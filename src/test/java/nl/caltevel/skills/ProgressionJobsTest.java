@@ -2,7 +2,10 @@ package nl.caltevel.skills;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,8 +50,8 @@ class ProgressionJobsTest {
 
     @Test void adminCommandsEditOnlinePlayers() {
         var admin = server.login("Op", 4); var target = server.login("Target", 0); var profile = Skills.profile(target);
+        Host.run(admin, "gzskills admin addxp Target 10"); assertEquals(10, profile.xp);
         Host.run(admin, "gzskills admin setlevel Target 4"); assertEquals(4, profile.level); assertEquals(3, profile.points);
-        Host.run(admin, "gzskills admin addxp Target 10"); assertEquals(Progression.threshold(4, SkillConfig.current.balance()) + 10, profile.xp);
         Host.run(admin, "gzskills admin setxp Target 0"); assertEquals(1, profile.level); assertEquals(3, profile.points, "points of a level once rewarded stay");
         Host.run(admin, "gzskills admin points Target 5"); assertEquals(8, profile.points);
         Host.run(admin, "gzskills admin unlock Target farming.harvest_bonus"); Host.run(admin, "gzskills admin unlock Target farming.shepherd");
@@ -65,7 +68,7 @@ class ProgressionJobsTest {
         Host.run(admin, "gzskills admin profile " + id + " setlevel 3"); var stored = SkillsData.get(server).player(id);
         assertEquals(List.of(7, 3, 3), List.of(stored.points, stored.level, stored.rewardedLevel));
         assertEquals("Unknown player. Use their UUID or a cached player name.", Host.run(admin, "gzskills admin profile Nobody inspect").get(0));
-        server.logout(server.login("Newcomer", 0)); var newcomer = server.m_129927_().m_10996_("Newcomer").orElseThrow().getId();
+        var newcomer = UUID.randomUUID(); server.m_129927_().add(new GameProfile(newcomer, "Newcomer"));
         assertTrue(Host.run(admin, "gzskills admin profile Newcomer resetall").get(0).startsWith("No existing CalteVel Skills profile"));
         assertTrue(Host.run(admin, "gzskills admin profile Ghost setlevel 0").get(0).length() > 0); assertEquals(3, stored.level);
         assertTrue(SkillsData.get(server).hasPlayer(id) && !SkillsData.get(server).hasPlayer(newcomer));

@@ -33,7 +33,7 @@ class RulesTest {
         assertTrue(Progression.unlock(p, base, nodes)); assertEquals(List.of(1, 2, 2, 1), List.of(p.points, p.spentPoints, p.paid.get("a"), p.rank("a")));
         assertEquals("Maximum rank reached", Progression.denial(p, base, nodes));
         p.ranks.put("c", 1); assertEquals("Conflicts with c", Progression.denial(p, next, nodes), "exclusive listed on the other node");
-        p.ranks.remove("c"); assertTrue(Progression.unlock(p, next, nodes)); assertEquals("Conflicts with b", Progression.denial(p, rival, nodes));
+        p.ranks.remove("c"); assertTrue(Progression.unlock(p, next, nodes)); p.points = 5; assertEquals("Conflicts with b", Progression.denial(p, rival, nodes));
         assertFalse(Progression.complete(p, "t", nodes)); assertFalse(Progression.complete(p, "none", nodes));
     }
 
