@@ -101,7 +101,7 @@ public final class HarvestAbilities {
     public void tick(TickEvent.ServerTickEvent e) {
         if (e.phase != TickEvent.Phase.END || jobs.isEmpty()) return;
         // At most 4 jobs run per tick, and each breaks at most 8 blocks.
-        for (int jobBudget = 4; jobBudget-- > 0 && !jobs.isEmpty();) {
+        for (int jobBudget = Math.min(4, jobs.size()); jobBudget-- > 0 && !jobs.isEmpty();) {
             Job job = jobs.remove(); ServerPlayer p = job.player;
             // The break listener runs at HIGHEST priority, so it queues jobs before later
             // listeners can cancel the event; cancellation is re-checked here. If the origin block
