@@ -55,11 +55,12 @@ public class Minecraft implements Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
     /** Clears the image, then draws the open screen, or with none the HUD (RenderGuiEvent.Post). */
-    public void render() {
+    public GuiGraphics render() {
         GuiGraphics g = new GuiGraphics(target.image, window.scale);
         g.m_280509_(0, 0, window.m_85445_(), window.m_85446_(), 0xFF1B2631);
         if (f_91080_ != null) f_91080_.m_88315_(g, (int) mouseX, (int) mouseY, 0);
         else MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+        return g;
     }
 
     /** A GLFW key: to the open screen, else a press of the registered key mappings bound to it. */

@@ -21,6 +21,8 @@ public class GuiGraphics {
     private final int scale;
     private final PoseStack pose = new PoseStack();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
+    /** Every string drawn, one a line (what a test reads of a frame). */
+    public final StringBuilder drawn = new StringBuilder();
 
     public GuiGraphics(BufferedImage image, int scale) {
         g = image.createGraphics();
@@ -43,6 +45,7 @@ public class GuiGraphics {
     }
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) {
         if (s == null) return 0;
+        drawn.append(s).append('\n');
         if (color >>> 24 == 0) color |= 0xFF000000;
         if (shadow) text(font, s, x + 1, y + 1, color & 0xFF000000 | (color & 0xFCFCFC) >> 2);
         text(font, s, x, y, color);
