@@ -130,6 +130,14 @@ class ClientJobsTest {
         assertFalse(mc.render().drawn.toString().contains("Click F9"), "no hint before the next server's sync");
     }
 
+    @Test void clientSmokeRunWritesItsScreenshotsAndStops() throws Exception {
+        join("Hal"); System.setProperty("caltevel.skills.clientSmoke", "true"); Files.deleteIfExists(java.nio.file.Path.of("skills-client-smoke.json"));
+        try { for (int i = 0; i < 480 && mc.running(); i++) { mc.tick(); mc.render(); } } finally { System.clearProperty("caltevel.skills.clientSmoke"); }
+        assertFalse(mc.running()); assertEquals("{\"success\":true}", Files.readString(java.nio.file.Path.of("skills-client-smoke.json")));
+        for (String f : new String[]{"medic-patient", "medic-game-0", "medic-game-3", "skills-classes", "skills-overview", "skills-tree", "skills-statistics", "skills-level-up"})
+            assertTrue(Files.size(java.nio.file.Path.of("screenshots", f + ".png")) > 1000, f);
+    }
+
     @Test void clicksAreMappedThroughTheScaleDialogsTakeEveryClickAndSearchFilters() {
         Skills.profile(join("Gil")).points = 1; mc.key(298); pump();
         mc.click(170, 155, 0); assertTrue(pump().contains("Master your skills."), "gui (170,155) lies left of the scaled Mining card");
