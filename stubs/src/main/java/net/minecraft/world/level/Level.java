@@ -46,7 +46,6 @@ public class Level implements BlockGetter {
         int x = p.m_123341_() >> 4, z = p.m_123343_() >> 4;
         return chunks.contains(chunk(x, z)) || entities().stream().anyMatch(e -> e instanceof Player && Math.abs((e.m_20183_().m_123341_() >> 4) - x) <= 8 && Math.abs((e.m_20183_().m_123343_() >> 4) - z) <= 8);
     }
-    public boolean m_46749_(BlockPos p) { return p.m_123342_() >= -64 && p.m_123342_() < 320 && m_46805_(p); }
 
     public static BlockState air() { return ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", "air")).m_49966_(); }
     public BlockState m_8055_(BlockPos p) { var s = blocks.get(p); return s != null ? s : air(); }
