@@ -13,7 +13,6 @@ public class CommandSourceStack {
     public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permission) { this.server = server; this.player = player; this.permission = permission; }
     public boolean m_6761_(int level) { return permission >= level; }
     public MinecraftServer m_81377_() { return server; }
-    public ServerPlayer m_230896_() { return player; }
     public ServerPlayer m_81375_() throws CommandSyntaxException { if (player == null) throw new CommandSyntaxException("A player is required to run this command here"); return player; }
     public void m_81352_(Component message) { tell(message); }
     /** Feedback to the source; when logged, other operators see it as "[Name: text]". */

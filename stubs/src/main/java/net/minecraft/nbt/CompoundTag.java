@@ -15,13 +15,10 @@ public class CompoundTag implements Tag {
     public void m_128405_(String k, int v) { map.put(k, v); }
     public void m_128356_(String k, long v) { map.put(k, v); }
     public void m_128379_(String k, boolean v) { map.put(k, (byte) (v ? 1 : 0)); }
-    public void m_128347_(String k, double v) { map.put(k, v); }
     public Tag m_128365_(String k, Tag v) { return map.put(k, v) instanceof Tag t ? t : null; }
     public String m_128461_(String k) { return map.get(k) instanceof String s ? s : ""; }
     public int m_128451_(String k) { return num(k).intValue(); }
     public long m_128454_(String k) { return num(k).longValue(); }
-    public boolean m_128471_(String k) { return num(k).byteValue() != 0; }
-    public double m_128459_(String k) { return num(k).doubleValue(); }
     /** A new empty tag (not attached) when absent. */
     public CompoundTag m_128469_(String k) { return map.get(k) instanceof CompoundTag t ? t : new CompoundTag(); }
     public Set<String> m_128431_() { return map.keySet(); }

@@ -44,7 +44,6 @@ public class Entity {
     public void discard() { removed = true; level.remove(this); }
 
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public final void m_146884_(Vec3 v) { m_6034_(v.x, v.y, v.z); }
     public final double m_20185_() { return x; }
     public final double m_20186_() { return y; }
     public final double m_20189_() { return z; }

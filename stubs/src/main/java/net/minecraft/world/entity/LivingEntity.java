@@ -41,7 +41,6 @@ public class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand h) { return h == InteractionHand.MAIN_HAND ? main : off; }
     public void m_21008_(InteractionHand h, ItemStack s) { if (h == InteractionHand.MAIN_HAND) main = s; else off = s; }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
-    public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
     public void m_21190_(InteractionHand h) {}
 
     /** Eye-to-eye ray through the block map: any non-air block blocks the view. */
