@@ -34,7 +34,7 @@ final class DefaultMigration {
         for (Map.Entry<String,String> alias : ProfileMigration.aliases().entrySet()) { JsonElement local = live.get(alias.getKey()); if (local != null && (local.equals(old.get(alias.getKey())) || local.equals(previous.get(alias.getKey())))) { live.remove(alias.getKey()); changed=true; } }
         // Historical copies are retagged the same way as live nodes below, so an unedited default
         // still compares equal after both are moved to "survival".
-        for (Map<String, JsonElement> historical : List.of(old, previous)) for (JsonElement value : historical.values()) if (Set.of("cooking","exploration").contains(value.getAsJsonObject().get("tree").getAsString())) value.getAsJsonObject().addProperty("tree", "survival");
+        for (Map<String, JsonElement> historical : List.of(old, previous, v100)) for (JsonElement value : historical.values()) if (Set.of("cooking","exploration").contains(value.getAsJsonObject().get("tree").getAsString())) value.getAsJsonObject().addProperty("tree", "survival");
         for (JsonElement local : live.values()) if (Set.of("cooking","exploration").contains(local.getAsJsonObject().get("tree").getAsString())) { local.getAsJsonObject().addProperty("tree", "survival"); changed=true; }
         // An engineering node no longer shipped is removed if it is an old default, is
         // engineering.railway, or grants no items, recipes, resources, effects or ability.

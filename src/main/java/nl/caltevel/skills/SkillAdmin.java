@@ -48,9 +48,9 @@ public final class SkillAdmin {
 			case "addpoints" -> { if ((long)p.points + amount > Integer.MAX_VALUE) { source.m_81352_(Component.m_237113_("Skill point limit exceeded")); return 0; } p.points += amount; p.earnedPoints = Math.max(p.earnedPoints, p.points + p.spentPoints); }
 			case "setlevel" -> {
 				if (amount < 1 || amount > b.maxLevel) { source.m_81352_(Component.m_237113_("Level must be 1-" + b.maxLevel)); return 0; }
-				// Setting rewardedLevel stops a later add from granting points for levels up to
-				// this one. Available points stay unchanged.
-				p.xp = Progression.threshold(amount,b); p.level = amount; p.rewardedLevel=amount; p.earnedPoints=Math.max(p.earnedPoints,Progression.entitlement(p,b));
+				// Raising rewardedLevel stops a later add from granting points for levels up to
+				// this one; it is never lowered. Available points stay unchanged.
+				p.xp = Progression.threshold(amount,b); p.level = amount; p.rewardedLevel=Math.max(p.rewardedLevel,amount); p.earnedPoints=Math.max(p.earnedPoints,Progression.entitlement(p,b));
 			}
 			case "resetpoints" -> { p.points = 0; p.earnedPoints=Math.max(p.earnedPoints,p.spentPoints); }
 			// Refunds to the full level entitlement.

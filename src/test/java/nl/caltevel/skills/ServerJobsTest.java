@@ -55,6 +55,14 @@ class ServerJobsTest {
         assertEquals(shipped, JsonParser.parseString(Files.readString(dir.resolve("bundled-baseline.json"))));
     }
 
+    /** The test resources hold a 1.0.0 release whose cooking.nutrition still stands in the "cooking" tree. */
+    @Test void upgradeWithoutBaselineRefreshesAnUneditedNodeOfRelease100(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("trees.json"), new String(getClass().getResourceAsStream("/defaults/v1.0.0-trees.json").readAllBytes()));
+        DefaultMigration.merge(dir.resolve("trees.json"));
+        JsonArray shipped = JsonParser.parseString(new String(getClass().getResourceAsStream("/defaults/trees.json").readAllBytes())).getAsJsonArray(), merged = JsonParser.parseString(Files.readString(dir.resolve("trees.json"))).getAsJsonArray();
+        for (var n : shipped) if (n.getAsJsonObject().get("id").getAsString().equals("cooking.nutrition")) assertTrue(merged.contains(n), "refreshed to the shipped survival node");
+    }
+
     @Test void storedProfileIsUpgradedOnLoad() {
         var server = Host.server(); UUID id = UUID.nameUUIDFromBytes("OfflinePlayer:Old".getBytes());
         var stored = SkillsData.get(server).player(id); stored.ranks.put("mining.efficient_digging", 2); stored.paid.put("mining.efficient_digging", 10); stored.spentPoints = 10; stored.masteredXp.put("mining", 40L);

@@ -3,6 +3,7 @@ package nl.caltevel.skills.client;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -130,15 +131,16 @@ public final class MedicalPreview {
         if (ticks == 280) {
             // Reads the bundled default trees instead of server-sent nodes. getResourceAsStream
             // returns null if the file is absent, which would throw here.
-            SkillConfig.Node[] list =
-                    SkillConfig.JSON.fromJson(
-                            new String(
-                                    MedicalPreview.class
-                                            .getResourceAsStream(
-                                                    "/defaults/trees.json")
-                                            .readAllBytes(),
-                                    StandardCharsets.UTF_8),
-                            SkillConfig.Node[].class);
+            SkillConfig.Node[] list;
+            try (InputStream in =
+                    MedicalPreview.class
+                            .getResourceAsStream(
+                                    "/defaults/trees.json")) {
+                list =
+                        SkillConfig.JSON.fromJson(
+                                new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                                SkillConfig.Node[].class);
+            }
             SkillsClient.nodes.clear();
             // Effect text is built from a fresh default Balance, not any server's values.
             SkillConfig.Balance b = new SkillConfig.Balance();
