@@ -20,6 +20,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.lwjgl.glfw.GLFW;
+
 import nl.caltevel.skills.Network;
 import nl.caltevel.skills.Progression;
 import nl.caltevel.skills.SkillConfig;
@@ -30,7 +32,7 @@ import nl.caltevel.skills.SkillConfig;
  */
 public final class SkillsClient {
   public static final KeyMapping KEY = new KeyMapping("key.caltevel_skills.open",
-      InputConstants.Type.KEYSYM, 298, "key.categories.caltevel");
+      InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_F9, "key.categories.caltevel");
 
   public static Progression.Profile profile = new Progression.Profile();
   public static Map<String, SkillConfig.Node> nodes = new LinkedHashMap<>();

@@ -11,6 +11,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import nl.caltevel.skills.Network;
 import nl.caltevel.skills.Progression;
 import nl.caltevel.skills.SkillConfig.Node;
@@ -186,10 +188,9 @@ public final class SkillsScreen extends Screen {
      */
     @Override public boolean m_5534_(char c,int mods){if(searching&&!Character.isISOControl(c)&&query.length()<48){query+=c;scroll=0;return true;}return false;}
     /**
-     * Key codes are GLFW: 259 is backspace, 257 is enter, 256 is escape. While searching, escape
-     * only ends the search. Otherwise escape steps back one level: dialog, then tree, then pages,
-     * then close.
+     * While searching, escape only ends the search. Otherwise escape steps back one level: dialog,
+     * then tree, then pages, then close.
      */
-    @Override public boolean m_7933_(int key,int scan,int mods){if(searching){if(key==259&&!query.isEmpty()){query=query.substring(0,query.length()-1);scroll=0;return true;}if(key==257||key==256){searching=false;return true;}} if(key==256){if(!confirm.isEmpty())confirm="";else if(page.equals("tree"))go("overview");else if(!page.equals("classes"))go("classes");else m_7379_();return true;} return super.m_7933_(key,scan,mods);}
+    @Override public boolean m_7933_(int key,int scan,int mods){if(searching){if(key==GLFW.GLFW_KEY_BACKSPACE&&!query.isEmpty()){query=query.substring(0,query.length()-1);scroll=0;return true;}if(key==GLFW.GLFW_KEY_ENTER||key==GLFW.GLFW_KEY_ESCAPE){searching=false;return true;}} if(key==GLFW.GLFW_KEY_ESCAPE){if(!confirm.isEmpty())confirm="";else if(page.equals("tree"))go("overview");else if(!page.equals("classes"))go("classes");else m_7379_();return true;} return super.m_7933_(key,scan,mods);}
     @Override public boolean m_7043_(){return false;}
 }
