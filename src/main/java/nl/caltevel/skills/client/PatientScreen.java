@@ -35,7 +35,7 @@ public final class PatientScreen extends Screen {
     private long sent;
     private boolean held;
     private static final int W = 640, H = 350;
-    private static final int WHITE = -1905168, MUTED = -6638401, RED = -1818033, GREEN = -14364794;
+    private static final int WHITE = 0xFFE2EDF0, MUTED = 0xFF9AB4BF, RED = 0xFFE4424F, GREEN = 0xFF24CF86;
 
     public PatientScreen(JsonObject state) {
         super(Component.m_237113_("Medic Treatment"));
@@ -87,17 +87,17 @@ public final class PatientScreen extends Screen {
 
     private void frame(GuiGraphics g, int a, int b, int w, int h, int edge) {
         g.m_280509_(a, b, a + w, b + h, edge);
-        g.m_280024_(a + 1, b + 1, a + w - 1, b + h - 1, -267707613, -268170222);
-        g.m_280509_(a + 3, b + 3, a + w - 3, b + 4, -14468024);
+        g.m_280024_(a + 1, b + 1, a + w - 1, b + h - 1, 0xF00B1B23, 0xF0040C12);
+        g.m_280509_(a + 3, b + 3, a + w - 3, b + 4, 0xFF233C48);
     }
     private void label(GuiGraphics g, String s, int a, int b, int color) {
         g.m_280056_(f_96547_, s, a, b, color, false);
     }
 
     private void button(GuiGraphics g, int a, int b, int w, String s, boolean enabled, boolean selected) {
-        int color = selected ? GREEN : enabled ? RED : -13351347;
+        int color = selected ? GREEN : enabled ? RED : 0xFF34464D;
         frame(g, a, b, w, 26, color);
-        if (enabled) g.m_280024_(a + 2, b + 2, a + w - 2, b + 24, selected ? -15311804 : -10282199, selected ? -15846101 : -13496296);
+        if (enabled) g.m_280024_(a + 2, b + 2, a + w - 2, b + 24, selected ? 0xFF165C44 : 0xFF631B29, selected ? 0xFF0E352B : 0xFF321018);
         g.m_280137_(f_96547_, s, a + w / 2, b + 9, enabled ? WHITE : MUTED);
     }
 
@@ -137,7 +137,7 @@ public final class PatientScreen extends Screen {
     @Override public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
         g.m_280168_().m_85836_();
         g.m_280168_().m_85841_(scale, scale, 1F);
-        frame(g, x, y, W, H, -11377552);
+        frame(g, x, y, W, H, 0xFF526470);
         g.m_280509_(x + 12, y + 15, x + 46, y + 25, RED);
         g.m_280509_(x + 24, y + 3, x + 34, y + 37, RED);
         label(g, "MEDIC", x + 57, y + 12, WHITE);
@@ -159,7 +159,7 @@ public final class PatientScreen extends Screen {
     }
 
     private void drawPatient(GuiGraphics g) {
-        frame(g, x + 10, y + 50, 174, 286, -13613230);
+        frame(g, x + 10, y + 50, 174, 286, 0xFF304752);
         label(g, text("name"), x + 20, y + 61, WHITE);
         // Falls back to the drawn silhouette when there is no level or the id does not resolve to
         // a living entity.
@@ -168,16 +168,16 @@ public final class PatientScreen extends Screen {
             82, 15F, 0F, living);
         else {
             // Placeholder silhouette when the patient entity isn't loaded
-            g.m_280509_(x + 73, y + 103, x + 113, y + 147, -12956330);
-            g.m_280509_(x + 65, y + 151, x + 121, y + 219, -12956330);
-            g.m_280509_(x + 43, y + 151, x + 61, y + 232, -13351602);
-            g.m_280509_(x + 125, y + 151, x + 143, y + 232, -13351602);
-            g.m_280509_(x + 66, y + 223, x + 90, y + 283, -13351602);
-            g.m_280509_(x + 96, y + 223, x + 120, y + 283, -13351602);
+            g.m_280509_(x + 73, y + 103, x + 113, y + 147, 0xFF3A4D56);
+            g.m_280509_(x + 65, y + 151, x + 121, y + 219, 0xFF3A4D56);
+            g.m_280509_(x + 43, y + 151, x + 61, y + 232, 0xFF34454E);
+            g.m_280509_(x + 125, y + 151, x + 143, y + 232, 0xFF34454E);
+            g.m_280509_(x + 66, y + 223, x + 90, y + 283, 0xFF34454E);
+            g.m_280509_(x + 96, y + 223, x + 120, y + 283, 0xFF34454E);
         }
         label(g, "FIRST AID BODY HEALTH", x + 20, y + 310, MUTED);
 
-        frame(g, x + 191, y + 50, 211, 286, -13613230);
+        frame(g, x + 191, y + 50, 211, 286, 0xFF304752);
         label(g, "SELECT INJURY / BODY PART", x + 201, y + 61, WHITE);
         JsonArray ps = parts();
         for (int i = 0; i < ps.size(); i++) {
@@ -185,11 +185,11 @@ public final class PatientScreen extends Screen {
             // Rows are 29 px apart from y+83 and 27 px tall. The click test uses the same 83 +
             // i*29 and 110 + i*29 bounds.
             int yy = y + 83 + i * 29;
-            frame(g, x + 200, yy, 193, 27, i == selected ? RED : -14337724);
+            frame(g, x + 200, yy, 193, 27, i == selected ? RED : 0xFF253944);
             label(g, part.get("name").getAsString(), x + 207, yy + 4, WHITE);
             label(g, condition(part), x + 207, yy + 15, condition(part).equals("Healthy") ? GREEN : RED);
             double ratio = part.get("current").getAsDouble() / Math.max(1D, part.get("maximum").getAsDouble());
-            g.m_280509_(x + 311, yy + 17, x + 385, yy + 22, -12574677);
+            g.m_280509_(x + 311, yy + 17, x + 385, yy + 22, 0xFF40202B);
             // The ratio is clamped to 0..1 so overhealed or negative parts stay inside the 74 px
             // bar.
             g.m_280509_(x + 311, yy + 17, x + 311 + (int) (74D * Math.max(0D, Math.min(1D, ratio))),
@@ -200,7 +200,7 @@ public final class PatientScreen extends Screen {
             : "First Aid body health is unavailable. Treatment is disabled."),
             x + 204, y + 100, 183, MUTED);
 
-        frame(g, x + 409, y + 50, 221, 286, -13613230);
+        frame(g, x + 409, y + 50, 221, 286, 0xFF304752);
         label(g, "SELECT MEDICAL SUPPLY", x + 419, y + 61, WHITE);
         JsonArray ss = supplies();
         // Six supplies per page in two 102 px columns and 57 px rows. Index 8 on page 1 is slot 2,
@@ -208,7 +208,7 @@ public final class PatientScreen extends Screen {
         for (int i = supplyPage * 6; i < Math.min(ss.size(), supplyPage * 6 + 6); i++) {
             JsonObject row = ss.get(i).getAsJsonObject();
             int at = i - supplyPage * 6; int xx = x + 419 + at % 2 * 102; int yy = y + 83 + at / 2 * 57;
-            frame(g, xx, yy, 96, 53, i == supply ? RED : -13547438);
+            frame(g, xx, yy, 96, 53, i == supply ? RED : 0xFF314852);
             ResourceLocation key = ResourceLocation.m_135820_(row.get("id").getAsString());
             if (key != null && ForgeRegistries.ITEMS.containsKey(key))
                 g.m_280480_(new ItemStack(ForgeRegistries.ITEMS.getValue(key)), xx + 39, yy + 6);
@@ -240,7 +240,7 @@ public final class PatientScreen extends Screen {
             int px = cx + (int) (Math.cos(angle) * 51D), py = cy + (int) (Math.sin(angle) * 51D);
             // In tap mode, segments 22 to 42 of 64 form the target arc. Otherwise the first
             // fill*64 segments are lit.
-            int color = tap ? i >= 22 && i <= 42 ? GREEN : -9492687 : i < fill * 64D ? GREEN : -14074295;
+            int color = tap ? i >= 22 && i <= 42 ? GREEN : 0xFF6F2731 : i < fill * 64D ? GREEN : 0xFF293E49;
             g.m_280509_(px - 3, py - 3, px + 4, py + 4, color);
         }
         if (tap) {
@@ -263,9 +263,9 @@ public final class PatientScreen extends Screen {
         long elapsed = elapsed();
         if (mode == 0) {
             int left = x + 130, top = y + 153;
-            g.m_280509_(left, top, left + 380, top + 30, -7066569);
+            g.m_280509_(left, top, left + 380, top + 30, 0xFF942C37);
             // The green zone spans 114 to 266 of 380, which is 0.3 to 0.7 of the bar.
-            g.m_280509_(left + 114, top, left + 266, top + 30, -15499182);
+            g.m_280509_(left + 114, top, left + 266, top + 30, 0xFF138052);
             // Moves the server position by the local hold state at 0.3 per second while held and
             // -0.22 per second while released. Extrapolation is capped at 350 ms, so 200 ms held
             // adds 0.06.
