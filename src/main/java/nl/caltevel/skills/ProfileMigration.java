@@ -60,7 +60,7 @@ public final class ProfileMigration {
 		if(p.masteredXp==null)p.masteredXp=new HashMap<>();
 		// Each entry is clamped to 0..2^61-1, so xp (at most 2^62-1) plus it cannot overflow
 		// before the MAX_XP cap.
-		for(long xp:p.masteredXp.values())p.xp=Math.min(Progression.MAX_XP,p.xp+Math.min(Math.max(0L,xp),2305843009213693951L));
+		for(long xp:p.masteredXp.values())p.xp=Math.min(Progression.MAX_XP,p.xp+Math.min(Math.max(0L,xp),Progression.MAX_XP>>1));
 		p.level=Progression.level(p.xp,SkillConfig.current.balance());
 		// Setting schema 3 stops masteredXp from being folded in again.
 		p.earnedPoints=Math.max(p.earnedPoints,p.points+p.spentPoints);p.schema=3;
