@@ -28,11 +28,11 @@ public final class Commands {
                     c.getSource().m_288197_(() -> Component.m_237113_("CalteVel Skills configuration reloaded"), true); return 1; }
                 catch (Exception e) { c.getSource().m_81352_(Component.m_237113_("Configuration rejected; previous config retained: " + e.getMessage())); return 0; }}));
         // One handler serves four subcommands. Amount is limited to the range 0 to 1,000,000,000.
-        for (String xp : new String[]{"addxp", "setxp", "setlevel", "points"}) admin.then(net.minecraft.commands.Commands.m_82127_(xp).then(net.minecraft.commands.Commands.m_82129_("player", EntityArgument.m_91466_()).then(net.minecraft.commands.Commands.m_82129_("amount", IntegerArgumentType.integer(0, 1_000_000_000)).executes(c -> {
+        for (String action : new String[]{"addxp", "setxp", "setlevel", "points"}) admin.then(net.minecraft.commands.Commands.m_82127_(action).then(net.minecraft.commands.Commands.m_82129_("player", EntityArgument.m_91466_()).then(net.minecraft.commands.Commands.m_82129_("amount", IntegerArgumentType.integer(0, 1_000_000_000)).executes(c -> {
             ServerPlayer target = EntityArgument.m_91474_(c, "player"); int amount = IntegerArgumentType.getInteger(c, "amount");
             Progression.Profile p = Skills.profile(target); var balance = SkillConfig.current.balance();
             // Sets raw XP and recomputes the level from it, then calls add with a gain of zero.
-            switch (xp) {case "addxp" -> Progression.add(p, amount, balance); case "setxp" -> { p.xp = amount; p.level = Progression.level(amount, balance); Progression.add(p, 0L, balance); }
+            switch (action) {case "addxp" -> Progression.add(p, amount, balance); case "setxp" -> { p.xp = amount; p.level = Progression.level(amount, balance); Progression.add(p, 0L, balance); }
                 // The level is clamped to 1..maxLevel and XP is set to that level's threshold. An
                 // amount above maxLevel gives the threshold for maxLevel.
                 case "setlevel" -> { p.xp = Progression.threshold(Math.max(1, Math.min(amount, balance.maxLevel)), balance); p.level = Progression.level(p.xp, balance); Progression.add(p, 0L, balance); }

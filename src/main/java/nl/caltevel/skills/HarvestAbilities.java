@@ -119,13 +119,13 @@ public final class HarvestAbilities {
                     if (!p.m_284548_().m_46805_(pos) || p.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 576) continue;
                     BlockState st = p.m_9236_().m_8055_(pos);
                     ItemStack tool = p.m_21205_();
-                    boolean harvest = job.ability.equals("fell_tree");
-                    if (tool.m_41619_() || !tool.canPerformAction(harvest ? ToolActions.AXE_DIG : ToolActions.PICKAXE_DIG)) break;
+                    boolean wood = job.ability.equals("fell_tree");
+                    if (tool.m_41619_() || !tool.canPerformAction(wood ? ToolActions.AXE_DIG : ToolActions.PICKAXE_DIG)) break;
                     if (st.m_60795_() || st.m_60800_(p.m_9236_(), pos) < 0 || st.m_155947_()
                             || !p.m_36298_(st) || !p.m_142265_(p.m_9236_(), pos) || !p.m_9236_().m_6857_().m_61937_(pos)) continue;
                     // Excavate positions were never checked when queued, so the block tag is
                     // tested here, at break time.
-                    boolean ok = harvest ? st.m_60713_(job.original.m_60734_()) && !placed(p, pos) : st.m_204336_(BlockTags.f_144282_);
+                    boolean ok = wood ? st.m_60713_(job.original.m_60734_()) && !placed(p, pos) : st.m_204336_(BlockTags.f_144282_);
                     if (job.ability.equals("vein_miner")) ok &= st.m_60713_(job.original.m_60734_());
                     if (ok && p.f_8941_.m_9280_(pos)) used++;
                 }

@@ -127,8 +127,8 @@ public final class Hooks {
         // gives XP.
         if (state.m_60734_() instanceof CropBlock crop && crop.m_52307_(state)) {
             Skills.xp(p, "farming", key);
-            int fr = Skills.rank(p, "farming.harvest_bonus") + Skills.rank(p, "farming.master_grower");
-            double cropChance = Math.min(0.60, 0.08 * fr + Effects.value(p, "crop_yield", id));
+            int cropRank = Skills.rank(p, "farming.harvest_bonus") + Skills.rank(p, "farming.master_grower");
+            double cropChance = Math.min(0.60, 0.08 * cropRank + Effects.value(p, "crop_yield", id));
             if (cropChance > 0 && p.m_217043_().m_188500_() < cropChance) Block.m_49840_(p.m_9236_(), e.getPos(), new ItemStack(cropProduce(state.m_60734_())));
             return;
         }

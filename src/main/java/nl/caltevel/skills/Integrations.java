@@ -30,7 +30,7 @@ public final class Integrations {
             var loader=Integrations.class.getClassLoader(); health=(Capability<?>)Class.forName("ichttt.mods.firstaid.api.CapabilityExtendedHealthSystem",true,loader).getField("INSTANCE").get(null);
             var part=Class.forName("ichttt.mods.firstaid.api.damagesystem.AbstractDamageablePart",true,loader); partName=part.getField("part"); currentHealth=part.getField("currentHealth"); maxHealth=part.getMethod("getMaxHealth"); heal=part.getMethod("heal",float.class,Player.class,boolean.class);
             resync=Class.forName("ichttt.mods.firstaid.api.damagesystem.AbstractPlayerDamageModel",true,loader).getMethod("scheduleResync"); System.out.println("[GZSkills] First Aid body health/healing API connected");
-        } catch (Exception body) { health=null; System.err.println("[GZSkills] First Aid medical bridge unavailable: "+body); }
+        } catch (Exception e) { health=null; System.err.println("[GZSkills] First Aid medical bridge unavailable: "+e); }
         if (ModList.get().isLoaded("caltevel_farmer")) try { tainted=Class.forName("nl.caltevel.farmer.TaintedAnimalEvents").getMethod("isTainted", Animal.class); } catch (Exception e) { System.err.println("[GZSkills] Farmer animal diagnosis unavailable: "+e); }
         if (ModList.get().isLoaded("caltevel_racing")) try { var car=Class.forName("io.github.foundationgames.automobility.entity.AutomobileEntity"); diagnostics=Class.forName("nl.caltevel.racing.VehicleDamageSystem").getMethod("diagnostics", car); } catch (Exception e) { System.err.println("[GZSkills] Racing diagnostics unavailable: "+e); }
     }

@@ -164,8 +164,8 @@ public final class Medical {
         session.started = now; session.last = now; session.deadline = now + config.medicalSessionSeconds * 1000L; session.nonce = random.nextLong(); sessions.put(medic.m_20148_(), session); patientLocks.put(id, medic.m_20148_());
         // The cooldown multiplier never drops below 0.4. Stabilization rank 2, fast hands rank 1
         // and an effect of 0.1 give 1 - 0.2 - 0.06 - 0.1 = 0.64, so a base of 60 s becomes 38.4 s.
-        double spend = Math.max(.4, 1 - Skills.rank(medic, "medical.stabilization") * .10 - Skills.rank(medic, "medical.fast_hands") * .06 - Skills.rank(medic, "medical.field_surgeon") * .15 - Skills.rank(medic, "medical.master_surgeon") * .10 - Math.min(.5, Effects.value(medic, "medical_cooldown", procedure)));
-        long base = procedure.equals("surgery") ? config.surgeryCooldownSeconds : config.medicalCooldownSeconds; profile.cooldowns.put("medical", now + (long)(base * spend * 1000));
+        double multiplier = Math.max(.4, 1 - Skills.rank(medic, "medical.stabilization") * .10 - Skills.rank(medic, "medical.fast_hands") * .06 - Skills.rank(medic, "medical.field_surgeon") * .15 - Skills.rank(medic, "medical.master_surgeon") * .10 - Math.min(.5, Effects.value(medic, "medical_cooldown", procedure)));
+        long base = procedure.equals("surgery") ? config.surgeryCooldownSeconds : config.medicalCooldownSeconds; profile.cooldowns.put("medical", now + (long)(base * multiplier * 1000));
         // The patient cooldown starts when treatment starts, not when it succeeds.
         patient.getPersistentData().m_128356_("GZSkillsTreatmentUntil", now + config.patientCooldownSeconds * 1000L); Skills.dirty(medic); challenge(medic, session);
     }
@@ -245,7 +245,7 @@ public final class Medical {
         // Non-positive damage is ignored, as is damage in a level where the checked flag is set.
         if (event.getAmount() <= 0 || event.getEntity().m_9236_().f_46443_) return;
         // The hurt entity may be a medic with its own session or a locked patient.
-        var patientId = event.getEntity().m_20148_(); var medicId = sessions.containsKey(patientId) ? patientId : patientLocks.get(patientId);
+        var hurtId = event.getEntity().m_20148_(); var medicId = sessions.containsKey(hurtId) ? hurtId : patientLocks.get(hurtId);
         // If the medic is offline, the session is only cancelled and no message is sent.
         if (medicId != null) { var medic = event.getEntity().m_20194_().m_6846_().m_11259_(medicId); if (medic != null) fail(medic, "Treatment interrupted by damage"); else cancel(medicId); }
     }

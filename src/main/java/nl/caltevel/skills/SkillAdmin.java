@@ -68,17 +68,17 @@ public final class SkillAdmin {
 	}
 
 	public static void register(LiteralArgumentBuilder<CommandSourceStack> admin) {
-		var t = net.minecraft.commands.Commands.m_82127_("profile");
-		t.then(net.minecraft.commands.Commands.m_82129_("target", StringArgumentType.word())
+		var profile = net.minecraft.commands.Commands.m_82127_("profile");
+		profile.then(net.minecraft.commands.Commands.m_82129_("target", StringArgumentType.word())
 			.then(net.minecraft.commands.Commands.m_82127_("inspect").executes(c -> run(c.getSource(), StringArgumentType.getString(c,"target"), "inspect", 0)))
 			.then(net.minecraft.commands.Commands.m_82127_("resetpoints").executes(c -> run(c.getSource(), StringArgumentType.getString(c,"target"), "resetpoints", 0)))
 			.then(net.minecraft.commands.Commands.m_82127_("resetperks").executes(c -> run(c.getSource(), StringArgumentType.getString(c,"target"), "resetperks", 0)))
 			.then(net.minecraft.commands.Commands.m_82127_("resetall").executes(c -> run(c.getSource(), StringArgumentType.getString(c,"target"), "resetall", 0))));
 		// setlevel requires at least 1; the others require at least 0.
-		for (String action : new String[]{"setpoints", "addpoints", "setlevel"}) t.then(net.minecraft.commands.Commands.m_82129_("target", StringArgumentType.word())
+		for (String action : new String[]{"setpoints", "addpoints", "setlevel"}) profile.then(net.minecraft.commands.Commands.m_82129_("target", StringArgumentType.word())
 			.then(net.minecraft.commands.Commands.m_82127_(action).then(net.minecraft.commands.Commands.m_82129_("amount", IntegerArgumentType.integer(action.equals("setlevel") ? 1 : 0))
 				.executes(c -> run(c.getSource(), StringArgumentType.getString(c,"target"), action, IntegerArgumentType.getInteger(c,"amount"))))));
-		admin.then(t);
+		admin.then(profile);
 	}
 	private SkillAdmin() {}
 }
