@@ -60,7 +60,7 @@ public final class Hooks {
         var victim = e.getEntity();
         if (victim instanceof Monster) {
             // Counts as a boss if any tag contains "boss", the "GZHeadlessStage" key is present,
-            // or m_21233_() is 300 or more.
+            // or its maximum health is 300 or more.
             boolean boss = victim.m_19880_().stream().anyMatch(t -> t.contains("boss"))
                     || victim.getPersistentData().m_128441_("GZHeadlessStage")
                     || victim.m_21233_() >= 300;
@@ -88,8 +88,7 @@ public final class Hooks {
             if (p.m_217043_().m_188500_() < Math.min(0.75, 0.12 * meat + Effects.value(p, "meat_yield", "animal"))) {
                 var bonus = switch (ForgeRegistries.ENTITY_TYPES.getKey(a.m_6095_()).m_135815_()) {
                     case "cow" -> Items.f_42579_; case "pig" -> Items.f_42485_; case "chicken" -> Items.f_42581_;
-                    // Unlisted types map to Items.f_41852_, which the next line treats as no
-                    // bonus.
+                    // Unlisted types map to air, which the next line treats as no bonus.
                     case "sheep" -> Items.f_42658_; case "rabbit" -> Items.f_42697_; default -> Items.f_41852_;
                 };
                 if (bonus != Items.f_41852_) a.m_19983_(new ItemStack(bonus, 1));
@@ -232,7 +231,7 @@ public final class Hooks {
                     + Skills.rank(p, "cooking.field_kitchen") + Skills.rank(p, "cooking.restaurateur");
             // rank is already at least 1 here because the nutrition rank is above 0.
             float bonus = (float)(SkillConfig.current.balance().foodSaturation * Math.max(1, rank) + Effects.value(p, "food_saturation", "food"));
-            // Saturation never rises above m_38702_().
+            // Saturation never rises above the food level.
             p.m_36324_().m_38717_(Math.min(p.m_36324_().m_38702_(), p.m_36324_().m_38722_() + bonus));
         }
     }

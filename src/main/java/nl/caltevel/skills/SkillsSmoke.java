@@ -40,8 +40,7 @@ public final class SkillsSmoke {
 
     /**
      * Runs only when the system property caltevel.skills.smoke is true. Any Throwable prints its
-     * trace and exits with status 1. Success writes skills-smoke.json and then calls
-     * m_7570_(false).
+     * trace and exits with status 1. Success writes skills-smoke.json and then halts the server.
      */
     @SubscribeEvent public void started(ServerStartedEvent event) {
         if (!Boolean.getBoolean("caltevel.skills.smoke")) {

@@ -25,7 +25,7 @@ import nl.caltevel.skills.SkillConfig;
 public final class MedicalPreview {
 
     /**
-     * Counts only ticks where m_91265_ returns null, so the schedule starts after that clears.
+     * Counts only ticks with no loading overlay, so the schedule starts once it clears.
      */
     static int ticks;
 
@@ -201,8 +201,7 @@ public final class MedicalPreview {
                     component -> {});
         }
         if (ticks == 440) {
-            // Shows "+1 Skill Point" for level 35. previous is null, so CONTINUE passes null to
-            // m_91152_.
+            // Shows "+1 Skill Point" for level 35. previous is null, so CONTINUE closes the screen.
             mc.m_91152_(new LevelUpScreen(null, 35, 1));
         }
         if (ticks == 460) {

@@ -162,8 +162,8 @@ public final class SkillsClient {
     public static void tick(TickEvent.ClientTickEvent e) {
       // Handling only the END phase runs this once per tick.
       if (e.phase != TickEvent.Phase.END) return;
-      // Loops while `m_90859_` returns true. Each true result sends at most one open request, and
-      // none while `f_91074_` is null.
+      // Each consumed key press sends at most one open request, and none while there is no
+      // player.
       while (KEY.m_90859_()) {
         if (Minecraft.m_91087_().f_91074_ != null)
           Network.request("open", "", 0, 0);

@@ -26,7 +26,7 @@ public abstract class MenuMixin {
   private void gzskills$click(int slot, int button, ClickType type, Player p, CallbackInfo ci) {
     if (!Gates.transaction((AbstractContainerMenu)(Object)this, slot, type, p)) {
       ci.cancel();
-      // The call on `f_36096_` runs only for refused clicks, after the click has been cancelled.
+      // The open menu is resent only for refused clicks, after the click has been cancelled.
       p.f_36096_.m_182423_();
     }
   }
